@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.love.slowfastmotion.R;
 
 import java.util.ArrayList;
@@ -44,10 +46,10 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppViewHolder> {
         holder.cardView.getLayoutParams().height = (int) ((displayMetrics.widthPixels / 3) - 20);
 
 
-        jd.u(context)
-                .p(items.get(position).getLogo())
-                .a(new yl().V(R.drawable.icon).d())
-                .u0(holder.logoView);
+        Glide.with(context)
+                .load(items.get(position).getLogo())
+                .apply(new RequestOptions().placeholder(R.drawable.icon).centerCrop())
+                .into(holder.logoView);
 
         // The captured position may be stale if items change without rebinding; failures such as
         // no handling activity are silently ignored.

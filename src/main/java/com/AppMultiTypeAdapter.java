@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.love.slowfastmotion.R;
 
 import java.util.ArrayList;
@@ -66,10 +68,10 @@ public class AppMultiTypeAdapter extends RecyclerView.Adapter<AppMultiTypeAdapte
         // either.
         holder.cardView.getLayoutParams().width = (int) (displayMetrics.widthPixels / 3);
         holder.cardView.getLayoutParams().height = (int) ((displayMetrics.widthPixels / 3) - 20);
-        jd.u(context)
-                .p(items.get(position).getLogo())
-                .a(new yl().V(R.drawable.icon).d())
-                .u0(holder.logoView);
+        Glide.with(context)
+                .load(items.get(position).getLogo())
+                .apply(new RequestOptions().placeholder(R.drawable.icon).centerCrop())
+                .into(holder.logoView);
 
         // Position is captured at bind time; opening the link failing, e.g. with no browser, is
         // silently ignored.
