@@ -18,4 +18,9 @@ public class VideoInfo {
         this.duration = duration;
         this.size = size;
     }
+
+    @Override
+    public String toString() {
+        return name + "  " + duration + "  " + size;
+    }
 }

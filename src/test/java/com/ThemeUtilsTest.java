@@ -23,6 +23,7 @@ public class ThemeUtilsTest {
 
     @Before
     public void startApp() {
+        MediaStoreStub.install();
         activity = Robolectric.buildActivity(ChooseVideoActivity.class).setup().get();
     }
 

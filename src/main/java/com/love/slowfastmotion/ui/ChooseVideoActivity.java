@@ -1,10 +1,48 @@
 package com.love.slowfastmotion.ui;
 
 import android.app.Activity;
+import android.net.Uri;
+import android.os.Bundle;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
 
+import com.VideoHelper;
+import com.VideoInfo;
+import com.love.slowfastmotion.R;
+
+import java.io.File;
 import java.util.Locale;
 
+/**
+ * The launcher: lists the phone's videos; tapping one converts it to the chosen speed.
+ */
 public class ChooseVideoActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_choose_video);
+
+        Spinner speed = findViewById(R.id.speed);
+        TextView status = findViewById(R.id.status);
+        ListView videos = findViewById(R.id.videos);
+        videos.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, VideoHelper.loadVideos(this)));
+
+        videos.setOnItemClickListener((parent, view, position, id) -> {
+            VideoInfo video = (VideoInfo) parent.getItemAtPosition(position);
+            String chosen = speed.getSelectedItem().toString();
+            File output = new File(getFilesDir(), chosen + "x_" + video.name);
+            new Thread(() -> {
+                output.delete();
+                long length = VideoHelper.getVideoDuration(this, Uri.parse(video.path));
+                VideoHelper.convertWithSpeed(this, 0, length / 1000f, video.path, output.getPath(), Float.parseFloat(chosen),
+                        progress -> runOnUiThread(() -> status.setText(progress + "%")));
+                runOnUiThread(() -> status.setText(output.length() > 0 ? output.getPath() : getString(R.string.failed)));
+            }).start();
+        });
+    }
 
     /**
      * A readable size: powers of 1000 (kB, MB) when si is true, of 1024 (KiB, MiB) when false.

@@ -1,0 +1,67 @@
+package com;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.love.slowfastmotion.R;
+import com.love.slowfastmotion.ui.ChooseVideoActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The start command (see README): indexes -Dvideos, starts the launcher, converts the first video
+ * at -Dspeed and prints what the screen shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Launch {
+
+    @Test
+    public void launch() throws Exception {
+        MediaStoreStub store = MediaStoreStub.install();
+        for (String path : System.getProperty("videos", "").split(",")) {
+            if (!path.isEmpty()) store.index(new File(path));
+        }
+        ChooseVideoActivity activity = Robolectric.buildActivity(ChooseVideoActivity.class).setup().get();
+        ListView videos = activity.findViewById(R.id.videos);
+        for (int i = 0; i < videos.getCount(); i++) {
+            System.out.println("video: " + videos.getItemAtPosition(i));
+        }
+        selectSpeed(activity, System.getProperty("speed", "0.5"));
+        for (String status : tapAndWait(activity, 0)) {
+            System.out.println("status: " + status);
+        }
+    }
+
+    static void selectSpeed(ChooseVideoActivity activity, String speed) {
+        Spinner spinner = activity.findViewById(R.id.speed);
+        spinner.setSelection(Arrays.asList(activity.getResources().getStringArray(R.array.speeds)).indexOf(speed));
+    }
+
+    /** Taps a video and returns each status text seen until it shows no more progress percents. */
+    static List<String> tapAndWait(ChooseVideoActivity activity, int position) throws InterruptedException {
+        ListView videos = activity.findViewById(R.id.videos);
+        TextView status = activity.findViewById(R.id.status);
+        videos.performItemClick(null, position, position);
+        List<String> shown = new ArrayList<>();
+        for (long end = System.currentTimeMillis() + 120_000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(getMainLooper()).idle();
+            String text = status.getText().toString();
+            if (text.isEmpty() || !shown.isEmpty() && shown.get(shown.size() - 1).equals(text)) continue;
+            shown.add(text);
+            if (!text.endsWith("%")) break;
+        }
+        return shown;
+    }
+}
