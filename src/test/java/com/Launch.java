@@ -7,6 +7,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.love.slowfastmotion.R;
 import com.love.slowfastmotion.ui.ChooseVideoActivity;
 
@@ -21,8 +23,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The start command (see README): indexes -Dvideos, starts the launcher, converts the first video
- * at -Dspeed and prints what the screen shows.
+ * The start command (see README): indexes -Dvideos, starts the launcher, prints its videos and app
+ * tiles, converts the first video at -Dspeed and prints the status it shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
@@ -37,6 +39,14 @@ public class Launch {
         ListView videos = activity.findViewById(R.id.videos);
         for (int i = 0; i < videos.getCount(); i++) {
             System.out.println("video: " + videos.getItemAtPosition(i));
+        }
+        for (int id : new int[]{R.id.featured_apps, R.id.apps}) {
+            RecyclerView tiles = activity.findViewById(id);
+            for (int i = 0; i < tiles.getChildCount(); i++) {
+                RecyclerView.ViewHolder tile = tiles.getChildViewHolder(tiles.getChildAt(i));
+                TextView name = tile.itemView.findViewById(R.id.txtname);
+                System.out.println("tile: " + name.getText() + " (" + (tile.getItemViewType() == 1 ? "list_appstore2" : "list_appstore") + ")");
+            }
         }
         selectSpeed(activity, System.getProperty("speed", "0.5"));
         for (String status : tapAndWait(activity, 0)) {

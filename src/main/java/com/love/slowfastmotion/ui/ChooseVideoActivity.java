@@ -8,15 +8,22 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.AppAdapter;
+import com.AppItem;
+import com.AppMultiTypeAdapter;
 import com.VideoHelper;
 import com.VideoInfo;
 import com.love.slowfastmotion.R;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * The launcher: lists the phone's videos; tapping one converts it to the chosen speed.
+ * The launcher: lists the phone's videos; tapping one converts it to the chosen speed. Below them,
+ * the bundled apps show as tiles in two rows.
  */
 public class ChooseVideoActivity extends Activity {
 
@@ -42,6 +49,16 @@ public class ChooseVideoActivity extends Activity {
                 runOnUiThread(() -> status.setText(output.length() > 0 ? output.getPath() : getString(R.string.failed)));
             }).start();
         });
+
+        String[] names = getResources().getStringArray(R.array.app_names);
+        String[] logos = getResources().getStringArray(R.array.app_logos);
+        String[] links = getResources().getStringArray(R.array.app_links);
+        ArrayList<AppItem> apps = new ArrayList<>();
+        for (int i = 0; i < names.length; i++) {
+            apps.add(new AppItem(names[i], logos[i], links[i]));
+        }
+        ((RecyclerView) findViewById(R.id.featured_apps)).setAdapter(new AppMultiTypeAdapter(apps));
+        ((RecyclerView) findViewById(R.id.apps)).setAdapter(new AppAdapter(apps));
     }
 
     /**
