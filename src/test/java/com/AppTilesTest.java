@@ -66,7 +66,10 @@ public class AppTilesTest {
 
     @Test
     public void firstThreeFeaturedTilesUseTheAlternateLayout() {
+        RecyclerView tiles = activity.findViewById(R.id.featured_apps);
         for (int position = 0; position < 4; position++) {
+            // the fourth tile lies past the screen's edge when the width divides by three
+            if (position == 3) tiles.scrollBy(tiles.getWidth(), 0);
             int color = ((ColorDrawable) tile(R.id.featured_apps, position).getBackground()).getColor();
             assertEquals(position < 3 ? 0xFF1565C0 : 0xFFFFFFFF, color);
         }
