@@ -3,6 +3,8 @@ package com;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -59,18 +61,29 @@ public class Launch {
         spinner.setSelection(Arrays.asList(activity.getResources().getStringArray(R.array.speeds)).indexOf(speed));
     }
 
-    /** Taps a video and returns each status text seen until it shows no more progress percents. */
+    /** Taps a video and returns each status text shown until it shows no more progress percents. */
     static List<String> tapAndWait(ChooseVideoActivity activity, int position) throws InterruptedException {
         ListView videos = activity.findViewById(R.id.videos);
         TextView status = activity.findViewById(R.id.status);
-        videos.performItemClick(null, position, position);
         List<String> shown = new ArrayList<>();
-        for (long end = System.currentTimeMillis() + 120_000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+        status.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
+                shown.add(text.toString());
+            }
+
+            @Override
+            public void afterTextChanged(Editable text) {
+            }
+        });
+        videos.performItemClick(null, position, position);
+        for (long end = System.currentTimeMillis() + 120_000; System.currentTimeMillis() < end
+                && (shown.isEmpty() || shown.get(shown.size() - 1).endsWith("%")); Thread.sleep(10)) {
             shadowOf(getMainLooper()).idle();
-            String text = status.getText().toString();
-            if (text.isEmpty() || !shown.isEmpty() && shown.get(shown.size() - 1).equals(text)) continue;
-            shown.add(text);
-            if (!text.endsWith("%")) break;
         }
         return shown;
     }
