@@ -35,9 +35,9 @@ public class VideoHelper {
     public static String[] convertWithSpeed(Context context, float start, float duration, String inPutPath, String outPutPath, float speed, ProgressListener listener) {
 
         String[] params = new String[0];
-        // Duration in milliseconds of the whole input, not of the trimmed start/duration window,
-        // so progress is measured against the full clip; 0 if the metadata could not be read.
-        lastDuration = getVideoDuration(context, Uri.parse(inPutPath));
+        // Duration in milliseconds of the trimmed start/duration window, so progress is measured
+        // against the part that is converted; 0 if the metadata could not be read.
+        lastDuration = Math.min(getVideoDuration(context, Uri.parse(inPutPath)) - Math.round(start * 1000), Math.round(duration * 1000));
         float targetDuration = 0;
 
         // Exact float equality works only because callers pass these literal constants; a computed
@@ -80,7 +80,7 @@ public class VideoHelper {
                     "-ss", start + "",
                     "-t", duration + "",
                     "-i", inPutPath,
-                    "-filter_complex", "[0:v]setpts=1.5*PTS[v];[0:a]atempo=0.5,atempo=1.35[a]",
+                    "-filter_complex", "[0:v]setpts=1.5*PTS[v];[0:a]atempo=0.5,atempo=1.3333[a]",
                     "-map", "[v]",
                     "-map", "[a]",
                     "-preset", "ultrafast",
@@ -110,7 +110,7 @@ public class VideoHelper {
                     "-ss", start + "",
                     "-t", duration + "",
                     "-i", inPutPath,
-                    "-filter_complex", "[0:v]setpts=0.70*PTS[v];[0:a]atempo=1.5[a]",
+                    "-filter_complex", "[0:v]setpts=PTS/1.5[v];[0:a]atempo=1.5[a]",
                     "-map", "[v]",
                     "-map", "[a]",
                     "-preset", "ultrafast",
@@ -152,7 +152,7 @@ public class VideoHelper {
                     "-ss", start + "",
                     "-t", duration + "",
                     "-i", inPutPath,
-                    "-filter_complex", "[0:v]setpts=0.35*PTS[v];[0:a]atempo=1.5,atempo=2.0[a]",
+                    "-filter_complex", "[0:v]setpts=PTS/3[v];[0:a]atempo=1.5,atempo=2.0[a]",
                     "-map", "[v]",
                     "-map", "[a]",
                     "-preset", "ultrafast",
@@ -252,7 +252,7 @@ public class VideoHelper {
         cursor = context.getContentResolver().query(uri, projection, null,
                 null, MediaStore.Video.Media.DATE_TAKEN + " DESC");
 
-        // Throws if the resolver returns a null cursor; the cursor is never closed.
+        // Throws if the resolver returns a null cursor.
         while (cursor.moveToNext()) {
             absolutePathOfImage = cursor.getString(cursor
                     .getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
@@ -274,6 +274,7 @@ public class VideoHelper {
             videos.add(videoInfo);
 
         }
+        cursor.close();
 
         return videos;
 

@@ -36,7 +36,7 @@ public class ChooseVideoActivityTest {
     /** A short video with sound, made by ffmpeg from lavfi sources. */
     private File makeVideo(String name, int seconds, long date) throws Exception {
         File video = new File(folder.getRoot(), name);
-        new ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=160x120:rate=10:duration=" + seconds,
+        new ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=160x120:rate=30:duration=" + seconds,
                 "-f", "lavfi", "-i", "sine=duration=" + seconds, "-c:v", "libx264", "-shortest", video.getPath())
                 .inheritIO().start().waitFor();
         video.setLastModified(date);
@@ -80,6 +80,21 @@ public class ChooseVideoActivityTest {
         assertTrue(MediaStoreStub.probeMillis(output) > MediaStoreStub.probeMillis(video) * 1.3);
         int percent = Integer.parseInt(shown.get(shown.size() - 2).replace("%", ""));
         assertTrue(percent + "%", percent >= 50 && percent <= 150);
+    }
+
+    @Test
+    public void soundKeepsStepWithPictureAtEachSpeedChange() throws Exception {
+        makeVideo("clip.mp4", 10, 1_000_000_000_000L);
+        ChooseVideoActivity activity = launch();
+        for (String speed : new String[]{"0.5", "1.5", "3"}) {
+            Launch.selectSpeed(activity, speed);
+            List<String> shown = Launch.tapAndWait(activity, 0);
+
+            Process ffprobe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=duration",
+                    "-of", "csv=p=0", shown.get(shown.size() - 1)).start();
+            String[] seconds = new String(ffprobe.getInputStream().readAllBytes()).trim().split("\n");
+            assertEquals(speed, Double.parseDouble(seconds[0]), Double.parseDouble(seconds[1]), 0.1);
+        }
     }
 
     @Test
