@@ -184,8 +184,6 @@ public class VideoHelper {
             // lines there; without it the time= lines would never be seen.
             exec = new ProcessBuilder(params).redirectErrorStream(true).start();
 
-            exec.getOutputStream();
-
             reader = new BufferedReader(
                     new InputStreamReader(exec.getInputStream()));
 
@@ -196,15 +194,15 @@ public class VideoHelper {
                 lastOutputLine = line;
                 try {
                     // ffmpeg reports progress as "time=HH:MM:SS.xx" in its output
-                    long primdur = parseTimeToMillis(lastOutputLine.substring(lastOutputLine.lastIndexOf("time=") + 5, lastOutputLine.lastIndexOf("time=") + 16));
+                    long reachedMillis = parseTimeToMillis(lastOutputLine.substring(lastOutputLine.lastIndexOf("time=") + 5, lastOutputLine.lastIndexOf("time=") + 16));
 
                     // Percent of the expected output length reached; targetDuration is 0 when
                     // speed matched no branch, so the division gives Infinity and the int cast
                     // yields Integer.MAX_VALUE. Example: 5000 ms reached of 10000 ms target gives
                     // 50.
-                    int dur = (int) (((double) primdur / targetDuration) * 100);
+                    int percent = (int) (((double) reachedMillis / targetDuration) * 100);
 
-                    listener.onProgress(Integer.parseInt("" + dur));
+                    listener.onProgress(percent);
 
                 } catch (StringIndexOutOfBoundsException e) {
                     e.printStackTrace();
@@ -241,7 +239,7 @@ public class VideoHelper {
         videos = new ArrayList<>();
         Uri uri;
         Cursor cursor;
-        String absolutePathOfImage;
+        String videoPath;
         uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 
         String[] projection = {MediaStore.MediaColumns.DATA,
@@ -254,7 +252,7 @@ public class VideoHelper {
 
         // Throws if the resolver returns a null cursor.
         while (cursor.moveToNext()) {
-            absolutePathOfImage = cursor.getString(cursor
+            videoPath = cursor.getString(cursor
                     .getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
 
             long dur = cursor.getLong(
@@ -269,7 +267,7 @@ public class VideoHelper {
             long size = cursor.getLong(cursor
                     .getColumnIndexOrThrow(MediaStore.MediaColumns.SIZE));
 
-            VideoInfo videoInfo = new VideoInfo(name, uri.toString(), absolutePathOfImage, TimeFormatter.formatDuration(dur), ChooseVideoActivity.formatSize(size, true), null);
+            VideoInfo videoInfo = new VideoInfo(name, uri.toString(), videoPath, TimeFormatter.formatDuration(dur), ChooseVideoActivity.formatSize(size, true), null);
 
             videos.add(videoInfo);
 
@@ -304,11 +302,11 @@ public class VideoHelper {
 
         String[] tokens = time.split(":");
 
-        double hoursInMilli = Double.parseDouble(tokens[0].trim()) * 60 * 60;
-        double minutesInMilli = Double.parseDouble(tokens[1].trim()) * 60;
-        double secondsInMilli = Double.parseDouble(tokens[2].trim());
+        double hoursInSeconds = Double.parseDouble(tokens[0].trim()) * 60 * 60;
+        double minutesInSeconds = Double.parseDouble(tokens[1].trim()) * 60;
+        double seconds = Double.parseDouble(tokens[2].trim());
 
-        return (long) ((hoursInMilli * 1000) + (minutesInMilli * 1000) + (secondsInMilli * 1000));
+        return (long) ((hoursInSeconds * 1000) + (minutesInSeconds * 1000) + (seconds * 1000));
 
     }
 }
