@@ -28,9 +28,9 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppViewHolder> {
     public Context context;
     public DisplayMetrics displayMetrics;
 
-    public AppAdapter(ArrayList<AppItem> items1) {
+    public AppAdapter(ArrayList<AppItem> items) {
 
-        this.items = items1;
+        this.items = items;
 
     }
 
@@ -42,8 +42,8 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppViewHolder> {
 
         // Width is a third of the screen and height 20 px less, e.g. 1080 px wide gives 360 by
         // 340.
-        holder.cardView.getLayoutParams().width = (int) (displayMetrics.widthPixels / 3);
-        holder.cardView.getLayoutParams().height = (int) ((displayMetrics.widthPixels / 3) - 20);
+        holder.cardView.getLayoutParams().width = displayMetrics.widthPixels / 3;
+        holder.cardView.getLayoutParams().height = (displayMetrics.widthPixels / 3) - 20;
 
 
         Glide.with(context)

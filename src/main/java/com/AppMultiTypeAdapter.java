@@ -28,9 +28,9 @@ public class AppMultiTypeAdapter extends RecyclerView.Adapter<AppMultiTypeAdapte
     public Context context;
     public DisplayMetrics displayMetrics;
 
-    public AppMultiTypeAdapter(ArrayList<AppItem> items1) {
+    public AppMultiTypeAdapter(ArrayList<AppItem> items) {
 
-        this.items = items1;
+        this.items = items;
 
     }
 
@@ -66,8 +66,8 @@ public class AppMultiTypeAdapter extends RecyclerView.Adapter<AppMultiTypeAdapte
 
         // Both layouts must contain cardView, imglogo and txtname, since the same holder binds
         // either.
-        holder.cardView.getLayoutParams().width = (int) (displayMetrics.widthPixels / 3);
-        holder.cardView.getLayoutParams().height = (int) ((displayMetrics.widthPixels / 3) - 20);
+        holder.cardView.getLayoutParams().width = displayMetrics.widthPixels / 3;
+        holder.cardView.getLayoutParams().height = (displayMetrics.widthPixels / 3) - 20;
         Glide.with(context)
                 .load(items.get(position).getLogo())
                 .apply(new RequestOptions().placeholder(R.drawable.icon).centerCrop())
