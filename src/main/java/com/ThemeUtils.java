@@ -17,7 +17,7 @@ public class ThemeUtils {
      */
     public static TypedValue typedValue;
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static int getColorControlHighlight(Context context, int def) {
         // Before API 21 the app's own attribute is used since the framework one does not exist.
         int colorControlHighlightResId = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
@@ -59,8 +59,7 @@ public class ThemeUtils {
             return a.getType(index);
         } else {
             TypedValue value = a.peekValue(index);
-            // 0 is TYPE_NULL, returned when the index has no value.
-            return value == null ? 0 : value.type;
+            return value == null ? TypedValue.TYPE_NULL : value.type;
         }
     }
 
